@@ -273,7 +273,7 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
                             layprogress.setVisibility(View.VISIBLE);
                             LoadRunningTask mLoadRunningTask = new LoadRunningTask(cn, path, new GARVOLOR_OnProcessFinish() {
                                 public void onFinish(Boolean success, String path) {
-                                    Intent i = new Intent(cn, GARVOLOR_VideoPreviewAddAudioToVideo.class);
+                                    Intent i = new Intent(cn, GARVOLOR_AudioPreviewFfmpeg.class);
                                     // Opens the preview with the activity's output field, not the
                                     // path argument passed to onFinish; both name the same file
                                     // here.
@@ -306,7 +306,7 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
                     layprogress.setVisibility(View.VISIBLE);
                     LoadRunningTask mLoadRunningTask = new LoadRunningTask(cn, path, new GARVOLOR_OnProcessFinish() {
                         public void onFinish(Boolean success, String path) {
-                            Intent i = new Intent(cn, GARVOLOR_VideoPreviewAddAudioToVideo.class);
+                            Intent i = new Intent(cn, GARVOLOR_AudioPreviewFfmpeg.class);
                             i.putExtra("path", output);
                             cn.startActivity(i);
                             finish();

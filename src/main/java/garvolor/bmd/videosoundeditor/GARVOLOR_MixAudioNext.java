@@ -242,7 +242,7 @@ public class GARVOLOR_MixAudioNext extends AppCompatActivity {
                 new LoadRunningTask(cn, path, new GARVOLOR_OnProcessFinish() {
                     @Override
                     public void onFinish(Boolean success, String message) {
-                        Intent intent = new Intent(cn, GARVOLOR_VideoPreviewAddAudioToVideo.class);
+                        Intent intent = new Intent(cn, GARVOLOR_AudioPreviewFfmpeg.class);
                         // The preview is given output, the ffmpeg target, not the message passed
                         // back to onFinish.
                         intent.putExtra("path", output);

@@ -772,7 +772,7 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
         // each other.
         File sent = new File(dir.getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".mp3");
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
 
 

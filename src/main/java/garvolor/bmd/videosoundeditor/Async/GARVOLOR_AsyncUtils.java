@@ -40,10 +40,9 @@ public class GARVOLOR_AsyncUtils {
             float mins = Float.parseFloat(minsText);
             mins = mins * 60;
             float sec = Float.parseFloat(secText);
-            // The last field is hundredths of a second but is divided by 1000: "05:00.50" adds
-            // 0.05s instead of 0.5s.
+            // The last field is hundredths of a second: "05:00.50" adds 0.5s.
             float mili = Float.parseFloat(miliText);
-            mili = mili / 1000;
+            mili = mili / 100;
             sec = hours + mins + sec + mili;
             // If vduration is 0, the float division yields Infinity or NaN, which the int cast
             // turns into Integer.MAX_VALUE or 0.

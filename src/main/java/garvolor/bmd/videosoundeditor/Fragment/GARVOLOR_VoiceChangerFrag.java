@@ -44,8 +44,10 @@ public class GARVOLOR_VoiceChangerFrag extends Fragment {
         View view = inflater.inflate(R.layout.garvolor_all_video_frag, container, false);
         cn = getActivity();
         init(view);
-
-
+        // The folder is created here so the first listing in onResume finds a directory even
+        // before a voice is saved to it.
+        File file = new File(GARVOLOR_MyConstant.videoPath + "/" + GARVOLOR_MyConstant.pVoiceChanger);
+        file.mkdirs();
 
         GridLayoutManager gridLayoutManager=new GridLayoutManager(cn,2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -92,8 +94,7 @@ public class GARVOLOR_VoiceChangerFrag extends Fragment {
 
     /**
      * Recursively collects paths containing ".mp3" or ".m4a" into allvideo, whatever arrayList is
-     * passed. listFiles() returns null when the directory is missing or unreadable, so the loop
-     * would then throw NullPointerException.
+     * passed; onCreateView creates the folder, so listFiles() finds it.
      */
     void findVideos(File file, ArrayList<String> arrayList) {
         for (File zFile : file.listFiles()) {
