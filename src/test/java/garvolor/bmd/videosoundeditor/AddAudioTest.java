@@ -1,0 +1,78 @@
+package garvolor.bmd.videosoundeditor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import garvolor.bmd.videosoundeditor.Utils.GARVOLOR_Helper;
+import garvolor.bmd.videosoundeditor.Utils.GARVOLOR_MyConstant;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AddAudioTest extends JobFixtures {
+
+    /** Opens the picker the screen started and taps the song, the one MediaStore row. */
+    void pickSong(Activity screen, Class<? extends Activity> picker) throws Exception {
+        screen.findViewById(R.id.add).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(picker.getName(), intent.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(picker, intent).setup().get();
+        ListView songs = list.findViewById(R.id.songView);
+        songs.getAdapter().getView(0, null, songs).findViewById(R.id.llmusic).performClick();
+        assertTrue(list.isFinishing());
+        File picked = new File(GARVOLOR_Helper.getAudioFolderPath(context), "audio.mp3");
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(picked.toPath()));
+    }
+
+    /** Presses done and waits for the preview; returns the file it shows. */
+    static File done(Activity screen) throws Exception {
+        screen.findViewById(R.id.done).performClick();
+        waitFor(screen::isFinishing);
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
+        return new File(preview.getStringExtra("path"));
+    }
+
+    @Test
+    public void thePickedSongReplacesTheVideosAudio() throws Exception {
+        Intent intent = new Intent(context, GARVOLOR_AddAudioToVideo.class).putExtra("path", video.getPath());
+        GARVOLOR_AddAudioToVideo first = Robolectric.buildActivity(GARVOLOR_AddAudioToVideo.class, intent).setup().get();
+        pickSong(first, GARVOLOR_AddAudio.class);
+        first.findViewById(R.id.done).performClick();
+        waitFor(first::isFinishing);
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(GARVOLOR_AddAudioNext.class.getName(), next.getComponent().getClassName());
+        register(next.getStringExtra("path"), 10000, 320, 240);
+
+        File out = done(Robolectric.buildActivity(GARVOLOR_AddAudioNext.class, next).setup().get());
+        assertTrue(out.getPath().matches(".*/MyVideos/Add Audio In Video/\\d+temp\\.mp4"));
+        assertEquals("video\naudio", probe(out, "-show_entries", "stream=codec_type"));
+        assertEquals(5, Double.parseDouble(probe(out, "-select_streams", "a", "-show_entries", "stream=duration")), 0.2);
+    }
+
+    @Test
+    public void theMixHasTheVideosAudioAndThePickedSong() throws Exception {
+        GARVOLOR_MyConstant.videoPath.mkdirs(); // as the trim step before every video tool leaves it
+        Intent intent = new Intent(context, GARVOLOR_AddMixAudioToVideo.class).putExtra("path", video.getPath());
+        GARVOLOR_AddMixAudioToVideo first = Robolectric.buildActivity(GARVOLOR_AddMixAudioToVideo.class, intent).setup().get();
+        pickSong(first, GARVOLOR_AddAudioForMixAudio.class);
+        first.findViewById(R.id.done).performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(GARVOLOR_MixAudioNext.class.getName(), next.getComponent().getClassName());
+
+        File out = done(Robolectric.buildActivity(GARVOLOR_MixAudioNext.class, next).setup().get());
+        assertTrue(out.getPath().matches(".*/MyVideos/Mixing/\\d+temp\\.mp4"));
+        // amerge puts the video's mono tone and the mono song side by side, for the video's length
+        assertEquals("2", probe(out, "-select_streams", "a", "-show_entries", "stream=channels"));
+        assertEquals(10, Double.parseDouble(probe(out, "-select_streams", "a", "-show_entries", "stream=duration")), 0.3);
+    }
+}
