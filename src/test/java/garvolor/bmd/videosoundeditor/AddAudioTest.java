@@ -33,15 +33,6 @@ public class AddAudioTest extends JobFixtures {
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(picked.toPath()));
     }
 
-    /** Presses done and waits for the preview; returns the file it shows. */
-    static File done(Activity screen) throws Exception {
-        screen.findViewById(R.id.done).performClick();
-        waitFor(screen::isFinishing);
-        Intent preview = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
-        return new File(preview.getStringExtra("path"));
-    }
-
     @Test
     public void thePickedSongReplacesTheVideosAudio() throws Exception {
         Intent intent = new Intent(context, GARVOLOR_AddAudioToVideo.class).putExtra("path", video.getPath());
@@ -53,7 +44,7 @@ public class AddAudioTest extends JobFixtures {
         assertEquals(GARVOLOR_AddAudioNext.class.getName(), next.getComponent().getClassName());
         register(next.getStringExtra("path"), 10000, 320, 240);
 
-        File out = done(Robolectric.buildActivity(GARVOLOR_AddAudioNext.class, next).setup().get());
+        File out = saved(R.id.done, Robolectric.buildActivity(GARVOLOR_AddAudioNext.class, next).setup().get());
         assertTrue(out.getPath().matches(".*/MyVideos/Add Audio In Video/\\d+temp\\.mp4"));
         assertEquals("video\naudio", probe(out, "-show_entries", "stream=codec_type"));
         assertEquals(5, Double.parseDouble(probe(out, "-select_streams", "a", "-show_entries", "stream=duration")), 0.2);
@@ -69,7 +60,7 @@ public class AddAudioTest extends JobFixtures {
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(GARVOLOR_MixAudioNext.class.getName(), next.getComponent().getClassName());
 
-        File out = done(Robolectric.buildActivity(GARVOLOR_MixAudioNext.class, next).setup().get());
+        File out = saved(R.id.done, Robolectric.buildActivity(GARVOLOR_MixAudioNext.class, next).setup().get());
         assertTrue(out.getPath().matches(".*/MyVideos/Mixing/\\d+temp\\.mp4"));
         // amerge puts the video's mono tone and the mono song side by side, for the video's length
         assertEquals("2", probe(out, "-select_streams", "a", "-show_entries", "stream=channels"));

@@ -49,11 +49,7 @@ public class CropTest extends JobFixtures {
         slice.setRightProgress(6000);
         assertEquals(2000, slice.getLeftProgress(), 100);
 
-        screen.findViewById(R.id.btn_createvideo).performClick();
-        waitFor(screen::isFinishing);
-        Intent preview = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
-        File out = new File(preview.getStringExtra("path"));
+        File out = saved(R.id.btn_createvideo, screen);
         assertTrue(out.getPath().matches(".*/MyVideos/Cropped/Video_.*\\.mp4"));
         int expected = (int) (side * 320 / width);
         assertEquals(expected + "," + expected, probe(out, "-select_streams", "v", "-show_entries", "stream=width,height"));

@@ -1,11 +1,14 @@
 package garvolor.bmd.videosoundeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
@@ -103,6 +106,15 @@ public abstract class JobFixtures {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+    }
+
+    /** Presses the button that saves, waits for the preview and returns the file it shows. */
+    static File saved(int button, Activity screen) throws Exception {
+        screen.findViewById(button).performClick();
+        waitFor(screen::isFinishing);
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
+        return new File(preview.getStringExtra("path"));
     }
 
     /** The device's MediaStore, listing the test's song as its one audio row. */

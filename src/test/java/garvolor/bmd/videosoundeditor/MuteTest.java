@@ -2,7 +2,6 @@ package garvolor.bmd.videosoundeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,11 +18,7 @@ public class MuteTest extends JobFixtures {
     public void doneSavesTheVideoWithoutAudioAndOpensThePreview() throws Exception {
         Intent intent = new Intent(context, GARVOLOR_AudioRemove.class).putExtra("path", video.getPath());
         GARVOLOR_AudioRemove screen = Robolectric.buildActivity(GARVOLOR_AudioRemove.class, intent).setup().get();
-        screen.findViewById(R.id.done).performClick();
-        waitFor(screen::isFinishing);
-        Intent preview = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
-        File out = new File(preview.getStringExtra("path"));
+        File out = saved(R.id.done, screen);
         assertTrue(out.getPath().matches(".*/MyVideos/Removed Audio/NoAudio_.*\\.mp4"));
         assertEquals("video", probe(out, "-show_entries", "stream=codec_type"));
         assertTrue(video.exists());

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import garvolor.bmd.videosoundeditor.Utils.GARVOLOR_MyConstant;
 
@@ -30,7 +28,7 @@ public class MyCreationTest extends JobFixtures {
     }
 
     /** The files that the tab's grid lists. */
-    static RecyclerView tab(GARVOLOR_MyCreationActivity screen, int page) {
+    static RecyclerView tab(int page) {
         GARVOLOR_MyCreationActivity.viewPager.setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = (RecyclerView) ((GARVOLOR_MyPagerAdapter) GARVOLOR_MyCreationActivity.viewPager.getAdapter())
@@ -51,9 +49,9 @@ public class MyCreationTest extends JobFixtures {
 
         int[] counts = {3, 1, 1, 1, 1, 1};
         for (int page = 0; page < counts.length; page++) {
-            assertEquals(counts[page], tab(screen, page).getAdapter().getItemCount());
+            assertEquals(counts[page], tab(page).getAdapter().getItemCount());
         }
-        RecyclerView removed = tab(screen, 1);
+        RecyclerView removed = tab(1);
         assertEquals(muted.getName(), ((TextView) removed.getChildAt(0).findViewById(R.id.setname)).getText().toString());
         removed.getChildAt(0).findViewById(R.id.laymain).performClick();
         Intent preview = shadowOf(screen).getNextStartedActivity();

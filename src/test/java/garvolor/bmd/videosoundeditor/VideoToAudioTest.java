@@ -22,13 +22,13 @@ public class VideoToAudioTest extends JobFixtures {
     public void savesAnMp3AtTheChosenBitrateOrAnM4a() throws Exception {
         GARVOLOR_VideotoAudio screen = open();
         screen.findViewById(R.id.btn192).performClick();
-        File mp3 = AddAudioTest.done(screen);
+        File mp3 = saved(R.id.done, screen);
         assertTrue(mp3.getPath().matches(".*/MyVideos/Mp3/Audio_.*\\.mp3"));
         assertEquals("mp3,192000", probe(mp3, "-show_entries", "stream=codec_name,bit_rate"));
 
         screen = open();
         screen.findViewById(R.id.btnaac).performClick();
-        File m4a = AddAudioTest.done(screen);
+        File m4a = saved(R.id.done, screen);
         assertTrue(m4a.getPath().endsWith(".m4a"));
         assertEquals("aac", probe(m4a, "-show_entries", "stream=codec_name"));
     }
