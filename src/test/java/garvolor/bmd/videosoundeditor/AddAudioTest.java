@@ -27,7 +27,7 @@ public class AddAudioTest extends JobFixtures {
         assertEquals(picker.getName(), intent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(picker, intent).setup().get();
         ListView songs = list.findViewById(R.id.songView);
-        songs.getAdapter().getView(0, null, songs).findViewById(R.id.llmusic).performClick();
+        songs.getChildAt(0).findViewById(R.id.llmusic).performClick();
         assertTrue(list.isFinishing());
         File picked = new File(GARVOLOR_Helper.getAudioFolderPath(context), "audio.mp3");
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(picked.toPath()));

@@ -33,8 +33,6 @@ public class MyCreationTest extends JobFixtures {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = (RecyclerView) ((GARVOLOR_MyPagerAdapter) GARVOLOR_MyCreationActivity.viewPager.getAdapter())
                 .getItem(page).getView();
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 2000);
         return grid;
     }
 

@@ -19,7 +19,7 @@ public class VoiceChangerTest extends JobFixtures {
     public void aPresetSavesTheChangedVoice() throws Exception {
         GARVOLOR_VoiceChangerAudioList list = Robolectric.buildActivity(GARVOLOR_VoiceChangerAudioList.class).setup().get();
         ListView songs = list.findViewById(R.id.songView);
-        songs.getAdapter().getView(0, null, songs).findViewById(R.id.llmusic).performClick();
+        songs.getChildAt(0).findViewById(R.id.llmusic).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(song.getPath(), intent.getStringExtra("path"));
 
