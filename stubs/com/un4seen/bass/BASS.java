@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BASS audio engine (com.un4seen.bass.BASS), which no package registry serves.
  * No sound device is rebuilt. A stream is its file decoded to 16-bit PCM by the machine's ffmpeg;
- * lengths and positions are in those bytes. Playing only moves the position with the clock, so a
+ * lengths and positions are in those bytes, which are kept only once they are read. Playing only moves the position with the clock, so a
  * seek bar can follow it. What BASS_ChannelGetData reads has the stream's tempo, pitch and effects
  * applied through ffmpeg filters: echo2 as aecho, chorus and DX8 chorus as chorus, DX8 flanger as
  * flanger, DX8 parameq as equalizer, DX8 reverb and freeverb as aecho. Autowah and DX8 distortion
@@ -35,6 +35,10 @@ public class BASS {
     public static final int BASS_ERROR_FILEFORM = 41;
     public static final int BASS_ERROR_ENDED = 45;
 
+    public static class FloatValue {
+        public float value;
+    }
+
     public static class BASS_CHANNELINFO {
         public int freq;
         public int chans;
@@ -65,7 +69,7 @@ public class BASS {
     /** One decoded file, a tempo stream over another stream, or an empty mixer. */
     static class Stream {
         String file;
-        byte[] pcm = new byte[0];
+        long bytes;
         int freq = 44100, chans = 2, flags;
         Stream source;
         float tempo, pitch;
@@ -76,7 +80,7 @@ public class BASS {
         RandomAccessFile encoder;
 
         long length() {
-            return source != null ? source.length() : pcm.length;
+            return source != null ? source.length() : bytes;
         }
 
         int bytesPerSecond() {
@@ -119,16 +123,14 @@ public class BASS {
         return error;
     }
 
-    /** Decodes the whole file with ffmpeg into 16-bit PCM; 0 when ffmpeg can't read it. */
+    /** Decodes the whole file with ffmpeg to count its 16-bit PCM bytes; 0 when ffmpeg can't read it. */
     public static int BASS_StreamCreateFile(String file, long offset, long length, int flags) {
         try {
             Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-f", "wav", "-")
                     .redirectError(ProcessBuilder.Redirect.DISCARD)
                     .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-            byte[] wav = readAll(process.getInputStream());
-            if (process.waitFor() != 0) {
-                throw new IllegalArgumentException("ffmpeg can't decode " + file);
-            }
+            InputStream in = process.getInputStream();
+            byte[] wav = in.readNBytes(4096);
             Stream stream = new Stream();
             stream.file = file;
             stream.flags = flags;
@@ -140,7 +142,10 @@ public class BASS {
                     stream.chans = buffer.getShort(at + 10);
                     stream.freq = buffer.getInt(at + 12);
                 } else if (id.equals("data")) {
-                    stream.pcm = java.util.Arrays.copyOfRange(wav, at + 8, wav.length);
+                    stream.bytes = wav.length - at - 8 + in.transferTo(java.io.OutputStream.nullOutputStream());
+                    if (process.waitFor() != 0) {
+                        break;
+                    }
                     return add(stream);
                 }
                 at += 8 + size;
@@ -209,6 +214,15 @@ public class BASS {
             stream.pitch = value;
         }
         stream.rendered = null;
+        return true;
+    }
+
+    public static boolean BASS_ChannelGetAttribute(int handle, int attrib, FloatValue value) {
+        Stream stream = get(handle);
+        if (stream == null) {
+            return false;
+        }
+        value.value = attrib == BASS_FX.BASS_ATTRIB_TEMPO ? stream.tempo : attrib == BASS_FX.BASS_ATTRIB_TEMPO_PITCH ? stream.pitch : 0;
         return true;
     }
 
@@ -346,7 +360,7 @@ public class BASS {
             }
         }
         if (filters.isEmpty()) {
-            return source.pcm;
+            filters.add("anull");
         }
         Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", source.file, "-vn",
                 "-af", String.join(",", filters), "-ar", "" + source.freq, "-ac", "" + source.chans, "-f", "s16le", "-")

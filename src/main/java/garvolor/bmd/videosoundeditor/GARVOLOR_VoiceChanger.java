@@ -777,8 +777,7 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
 
 
         // The export decodes the source file again instead of reusing chan2, so every effect has
-        // to be applied again to this new stream. Only values from audioProfile are used; the
-        // slider fields tempoPitch and tempoRate are not read here.
+        // to be applied again to this new stream, and the tempo and pitch are read from chan2.
         streamHandle = BASS.BASS_StreamCreateFile(musicPath2, 0, 0, BASS.BASS_STREAM_DECODE);
         printErrorMsg("stream create");
         if (streamHandle == 0) {
@@ -796,11 +795,16 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
         long len = BASS.BASS_ChannelGetLength(streamHandle, 0);
         double length = BASS.BASS_ChannelBytes2Seconds(streamHandle, len);
 
-        // With no profile chosen, the file is encoded with the tempo stream's default settings.
+        // The player's tempo and pitch: the sliders', the last voice's, or 0 while the switch is off.
+        BASS.FloatValue pitch = new BASS.FloatValue(), rate = new BASS.FloatValue();
+        BASS.BASS_ChannelGetAttribute(chan2, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitch);
+        BASS.BASS_ChannelGetAttribute(chan2, BASS_FX.BASS_ATTRIB_TEMPO, rate);
+        BASS.BASS_ChannelSetAttribute(streamHandle, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitch.value);
+        BASS.BASS_ChannelSetAttribute(streamHandle, BASS_FX.BASS_ATTRIB_TEMPO, rate.value);
+
+        // With no profile chosen, no effect is added.
         if (audioProfile != null) {
 
-            BASS.BASS_ChannelSetAttribute(streamHandle, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, audioProfile.getTempoPitch());
-            BASS.BASS_ChannelSetAttribute(streamHandle, BASS_FX.BASS_ATTRIB_TEMPO, audioProfile.getTempoRate());
             if (audioProfile.getAutowah() != null) {
                 BASS.BASS_FXSetParameters(BASS.BASS_ChannelSetFX(streamHandle, 65545, 0), audioProfile.getAutowah());
 
@@ -834,6 +838,9 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
             if (audioProfile.getDx8Reverb() != null)
                 BASS.BASS_FXSetParameters(BASS.BASS_ChannelSetFX(streamHandle, BASS.BASS_FX_DX8_REVERB, 0),
                         audioProfile.getDx8Reverb());
+
+            if (audioProfile.getEcho2() != null)
+                BASS.BASS_FXSetParameters(BASS.BASS_ChannelSetFX(streamHandle, 65546, 0), audioProfile.getEcho2());
         }
 
 
