@@ -111,7 +111,7 @@ public abstract class JobFixtures {
     /** Presses the button that saves, waits for the preview and returns the file it shows. */
     static File saved(int button, Activity screen) throws Exception {
         screen.findViewById(button).performClick();
-        waitFor(screen::isFinishing);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
         return new File(preview.getStringExtra("path"));

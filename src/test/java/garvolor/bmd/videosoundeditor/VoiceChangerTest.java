@@ -22,15 +22,6 @@ import org.robolectric.Robolectric;
 
 public class VoiceChangerTest extends JobFixtures {
 
-    /** Presses save and returns the file the preview opens. */
-    static File save(GARVOLOR_VoiceChanger changer) throws Exception {
-        changer.findViewById(R.id.done).performClick();
-        waitFor(() -> shadowOf(changer).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(changer).getNextStartedActivity();
-        assertEquals(GARVOLOR_AudioPreviewFfmpeg.class.getName(), preview.getComponent().getClassName());
-        return new File(preview.getStringExtra("path"));
-    }
-
     /** The 16-bit mono samples of a saved WAV file, after its 44-byte header. */
     static short[] samples(File wav) throws Exception {
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -53,7 +44,7 @@ public class VoiceChangerTest extends JobFixtures {
         assertEquals(5 * 44100 * 2, ((SeekBar) changer.findViewById(R.id.musicSeekBar)).getMax(), 4410);
         changer.findViewById(R.id.voiceChangeSwitch).performClick();
         changer.findViewById(R.id.chipmunk).performClick();
-        File saved = save(changer);
+        File saved = saved(R.id.done, changer);
         assertTrue(saved.getPath().matches(".*/MyVideos/GARVOLOR_VoiceChanger/\\d+\\.mp3"));
         try (RandomAccessFile wav = new RandomAccessFile(saved, "r")) {
             byte[] riff = new byte[4];
@@ -73,7 +64,7 @@ public class VoiceChangerTest extends JobFixtures {
         changer.findViewById(R.id.voiceChangeSwitch).performClick();
         changer.findViewById(R.id.star).performClick();
 
-        short[] saved = samples(save(changer));
+        short[] saved = samples(saved(R.id.done, changer));
         int loudest = 0;
         for (int i = (int) (0.32 * 44100); i < saved.length; i++) {
             loudest = Math.max(loudest, Math.abs(saved[i]));
@@ -97,7 +88,7 @@ public class VoiceChangerTest extends JobFixtures {
         slide(changer.findViewById(R.id.voiceTempoRate), 0.75f);  // +25 % of -50..50
         slide(changer.findViewById(R.id.voiceTempoPitch), 0.25f); // -6 semitones of -12..12
 
-        short[] saved = samples(save(changer));
+        short[] saved = samples(saved(R.id.done, changer));
         assertEquals(5 / 1.25, saved.length / 44100.0, 0.1);
         int crossings = 0;
         for (int i = 1; i < saved.length; i++) {
