@@ -277,11 +277,20 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        BASS.BASS_StreamFree(chan1);
+        BASS.BASS_StreamFree(chan2);
+        super.onDestroy();
+    }
+
 
     public void pauseAllEvents() {
         pauseAllMusic();
         pauseVisualizerAnim();
-        timerBeatPos.cancel();
+        // The timer is made only once the song plays, so a song that failed to load has none.
+        if (timerBeatPos != null)
+            timerBeatPos.cancel();
 
 
     }
@@ -378,6 +387,7 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
             int streamHandle = BASSmix.BASS_Mixer_StreamCreate(44100, 1, 0);
 
             BASS.BASS_ChannelSetAttribute(streamHandle, 86016, 2);
+            BASS.BASS_StreamFree(streamHandle);
             reScheduleTimer();
 
 
@@ -782,14 +792,15 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
         printErrorMsg("stream create");
         if (streamHandle == 0) {
             BASS.BASS_StreamFree(streamHandle);
-            Toast.makeText(mContext, "Failed to save", Toast.LENGTH_SHORT).show();
-            // A null return reaches onPostExecute, which still passes it on as the "path" extra.
+            // This runs in doInBackground, so the toast goes to the UI thread.
+            runOnUiThread(() -> Toast.makeText(mContext, "Failed to save", Toast.LENGTH_SHORT).show());
+            // A null return tells onPostExecute that nothing was saved.
             return null;
         }
         // BASS_STREAM_DECODE keeps the tempo stream pull-only, so the loop below can read it with
         // BASS_ChannelGetData.
         streamHandle = BASS_FX.BASS_FX_TempoCreate(streamHandle,
-                BASS.BASS_STREAM_DECODE);
+                BASS.BASS_STREAM_DECODE | BASS_FX.BASS_FX_FREESOURCE);
 
 
         long len = BASS.BASS_ChannelGetLength(streamHandle, 0);
@@ -863,10 +874,17 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
                 }
             } catch (Exception exception) {
                 printErrorMsg("save failed");
-                Toast.makeText(mContext, "Failed to save", Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(mContext, "Failed to save", Toast.LENGTH_SHORT).show());
 
                 exception.printStackTrace();
+                BASS.BASS_StreamFree(streamHandle);
+                return null;
             }
+        } else {
+            printErrorMsg("save start");
+            runOnUiThread(() -> Toast.makeText(mContext, "Failed to save", Toast.LENGTH_SHORT).show());
+            BASS.BASS_StreamFree(streamHandle);
+            return null;
         }
 
 
@@ -921,8 +939,9 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
         @Override
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
-            Toast.makeText(mContext, "Audio saved", Toast.LENGTH_SHORT).show();
             savingDialog.dismiss();
+            if (path == null) return;
+            Toast.makeText(mContext, "Audio saved", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(mContext, GARVOLOR_AudioPreviewFfmpeg.class);
             intent.putExtra("path", path);
             // fromCreation is false so the preview can tell it was opened from this screen.
@@ -1008,6 +1027,13 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.e("tag", "Exception in copyFile() " + e.toString());
+            }
         }
 
     }

@@ -85,6 +85,7 @@ public class GARVOLOR_VoiceChangerAudioList extends AppCompatActivity {
 
         String[] colum = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME};
         cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, colum, null, null, null);
+        if (cursor != null) cursor.close();
         String[] proj = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.AudioColumns.SIZE, MediaStore.Audio.Media.DURATION,MediaStore.Audio.AudioColumns.DATE_ADDED,MediaStore.Audio.AudioColumns.ALBUM,MediaStore.Audio.AudioColumns.ALBUM_ID};
         // Sorting by DATE_ADDED descending puts the most recently added audio at the top of the
         // list.

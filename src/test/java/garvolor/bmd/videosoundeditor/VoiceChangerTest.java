@@ -1,10 +1,12 @@
 package garvolor.bmd.videosoundeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class VoiceChangerTest extends JobFixtures {
 
@@ -96,5 +101,38 @@ public class VoiceChangerTest extends JobFixtures {
         }
         // the 880 Hz song half an octave down
         assertEquals(880 / Math.sqrt(2), crossings / 2.0 / (saved.length / 44100.0), 15);
+    }
+
+    @Test
+    public void aSongThatCannotBeReadClosesTheScreen() throws Exception {
+        File notes = new File(song.getParentFile(), "notes.mp3");
+        Files.writeString(notes.toPath(), "not a song");
+        Intent intent = new Intent(context, GARVOLOR_VoiceChanger.class).putExtra("path", notes.getPath());
+        ActivityController<GARVOLOR_VoiceChanger> screen = Robolectric.buildActivity(GARVOLOR_VoiceChanger.class, intent).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    /** Saves, waits for the dialog to close, and checks that it failed and opened nothing. */
+    static void failsToSave(GARVOLOR_VoiceChanger changer) throws Exception {
+        ShadowToast.reset();
+        changer.findViewById(R.id.done).performClick();
+        waitFor(() -> "Failed to save".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(changer).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndOpensNoPreview() throws Exception {
+        Intent intent = new Intent(context, GARVOLOR_VoiceChanger.class).putExtra("path", song.getPath());
+        GARVOLOR_VoiceChanger changer = Robolectric.buildActivity(GARVOLOR_VoiceChanger.class, intent).setup().get();
+        // a file where the output folder goes, so the encoder cannot start
+        File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/MyVideos/GARVOLOR_VoiceChanger");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        failsToSave(changer);
+        folder.delete();
+        // the song is gone before it is saved
+        song.delete();
+        failsToSave(changer);
     }
 }
