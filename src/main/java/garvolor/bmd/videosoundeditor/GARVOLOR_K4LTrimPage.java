@@ -130,9 +130,9 @@ public class GARVOLOR_K4LTrimPage extends AppCompatActivity {
             // The extension is taken from the last dot of the source path; a path with no dot
             // throws here.
             String ex=path.substring(path.lastIndexOf("."),path.length());
-            // The name holds only hour, minute and second on a 12-hour clock, so two trims at the
-            // same clock time share a name; any file already there is deleted first.
-            String filepath=folder+ File.separator+"Trim_"+GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(),"hh_mm_ss")+ex;
+            // The name holds the date and the time to the second; any file already there is
+            // deleted first.
+            String filepath=folder+ File.separator+"Trim_"+GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(),"yyyy_MM_dd_HH_mm_ss")+ex;
             File c=new File(filepath);
             if(c.exists()){
                 c.delete();

@@ -60,9 +60,9 @@ public class GARVOLOR_VideoCrop_Next extends AsyncTask<Void, Void, Boolean> {
         File mPath = new File(GARVOLOR_MyConstant.videoPath + "/" + GARVOLOR_MyConstant.pCropped);
         mPath.mkdirs();
 
-        // The name carries only the time of day, so an earlier file with the same name can exist;
-        // it is deleted below, and -y also lets FFmpeg overwrite it.
-        opath = mPath + File.separator + "Video_" + GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "hh_mm_ss") + ".mp4";
+        // The name carries the date and the time to the second; a file with the same name is
+        // deleted below, and -y also lets FFmpeg overwrite it.
+        opath = mPath + File.separator + "Video_" + GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss") + ".mp4";
         File fout = new File(opath);
         if (fout.exists()) {
             fout.delete();
@@ -111,12 +111,20 @@ public class GARVOLOR_VideoCrop_Next extends AsyncTask<Void, Void, Boolean> {
                 }
             });
         } catch (Exception e) {
-            // If execute throws, no handler callback runs, so resizeVideo is never called for this
-            // task.
+            // If execute throws, no handler callback runs, so onPostExecute reports the failure.
             e.printStackTrace();
             fFmpeg = FFmpeg.getInstance(mContext);
+            return false;
         }
 
         return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean started) {
+        if (!started) {
+            GARVOLOR_Video_Crop.progress.dismiss();
+            ((GARVOLOR_Video_Crop) mContext).resizeVideo(null);
+        }
     }
 }

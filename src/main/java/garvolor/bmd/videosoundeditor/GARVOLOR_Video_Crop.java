@@ -347,8 +347,8 @@ public class GARVOLOR_Video_Crop extends Activity{
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
-            // Integer.valueOf throws if the metadata is missing. The surrounding catch then skips
-            // the rest of the setup, including the prepared listener.
+            // Integer.valueOf throws if the metadata is missing. The surrounding catch then tells
+            // the user and closes the screen, as the rest of the setup never ran.
             oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             if (Build.VERSION.SDK_INT > 16) {
@@ -371,8 +371,8 @@ public class GARVOLOR_Video_Crop extends Activity{
 
                     }else {
 
-                        p.width = screenWidth;
-                        p.height = (int)(p.width * (float)oVHeight / (float)oVWidth);
+                        p.height = screenWidth;
+                        p.width = (int)(p.height * (float)oVHeight / (float)oVWidth);
                     }
 
                 }else {
@@ -383,8 +383,8 @@ public class GARVOLOR_Video_Crop extends Activity{
                     }
                     else {
 
-                        p.height = screenWidth;
-                        p.width = (int)(p.height * (float)oVWidth / (float)oVHeight);
+                        p.width = screenWidth;
+                        p.height = (int)(p.width * (float)oVWidth / (float)oVHeight);
                     }
 
 
@@ -476,6 +476,8 @@ public class GARVOLOR_Video_Crop extends Activity{
             });
         }catch (Exception e){
             e.toString();
+            GARVOLOR_MyUtils.Toast(cn, "Something Wrong try Again");
+            finish();
         }
     }
 
@@ -736,11 +738,11 @@ public class GARVOLOR_Video_Crop extends Activity{
 
     public void setRatioPort(){
         cropView.setFixedAspectRatio(true);
-        cropView.setAspectRatio(16, 8);
+        cropView.setAspectRatio(8, 16);
     }
     public void setRatioLand(){
         cropView.setFixedAspectRatio(true);
-        cropView.setAspectRatio(8, 16);
+        cropView.setAspectRatio(16, 8);
     }
     public void setRatioThree(){
         cropView.setFixedAspectRatio(true);

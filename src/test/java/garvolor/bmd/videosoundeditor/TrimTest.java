@@ -32,7 +32,7 @@ public class TrimTest extends JobFixtures {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertFalse(result.getBooleanExtra("isskip", true));
         File cut = new File(result.getStringExtra("path"));
-        assertTrue(cut.getPath().matches(".*/MyVideos/Cropped/Trim_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
+        assertTrue(cut.getPath().matches(".*/MyVideos/Cropped/Trim_\\d{4}(_\\d\\d){5}\\.mp4"));
         assertEquals(4, Double.parseDouble(probe(cut, "-show_entries", "format=duration")), 0.5);
 
         page = open();

@@ -49,7 +49,7 @@ public class GARVOLOR_AsyncTrim extends AsyncTask<Void, Void, Void> {
         File trimvidpath = new File(GARVOLOR_MyConstant.videoPath + "/" + GARVOLOR_MyConstant.pCropped);
         trimvidpath.mkdirs();
         String ext2 = input.substring(input.lastIndexOf("."), input.length());
-        String timestamp = GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "hh_mm_ss");
+        String timestamp = GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss");
         // Second-resolution timestamps can repeat, so any file already at that path is deleted
         // before writing.
         opath = trimvidpath + File.separator + "Trim_" + timestamp + ext2;
