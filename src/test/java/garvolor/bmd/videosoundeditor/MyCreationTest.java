@@ -2,10 +2,12 @@ package garvolor.bmd.videosoundeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,5 +61,31 @@ public class MyCreationTest extends JobFixtures {
         ((ImageView) removed.getChildAt(0).findViewById(R.id.btndelete)).performClick();
         assertFalse(muted.exists());
         assertEquals(0, removed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnKindOfThumbnail() throws Exception {
+        File[] files = {put(GARVOLOR_MyConstant.pMp3, "Audio_1.m4a"), put(GARVOLOR_MyConstant.pAudioRemoved, "NoAudio_1.mp4"),
+                put(GARVOLOR_MyConstant.pMp3, "Audio_2.m4a")};
+        for (int i = 0; i < files.length; i++) {
+            files[i].setLastModified(3000000 - i * 1000000);
+        }
+        Robolectric.buildActivity(GARVOLOR_MyCreationActivity.class).setup();
+        RecyclerView all = tab(0);
+        // audio, video, audio: deleting the first hands its row to the video, the video's row to the audio
+        all.getChildAt(0).findViewById(R.id.btndelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, all.getChildAt(0).findViewById(R.id.setImage).getLayoutParams().width);
+        assertNull("the video's thumbnail still loads into the audio row",
+                all.getChildAt(1).findViewById(R.id.setImage).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
+
+    @Test
+    public void aTabWhoseFolderCannotBeMadeIsEmpty() throws Exception {
+        File folder = new File(GARVOLOR_MyConstant.videoPath, GARVOLOR_MyConstant.pVoiceChanger);
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        Robolectric.buildActivity(GARVOLOR_MyCreationActivity.class).setup();
+        assertEquals(0, tab(5).getAdapter().getItemCount());
     }
 }

@@ -133,5 +133,7 @@ public class RulesTest {
                 new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         Uri document = DocumentsContract.buildDocumentUri(authority, "primary:Movies/b.mp4");
         assertEquals(Environment.getExternalStorageDirectory() + "/Movies/b.mp4", GARVOLOR_PathUtil.getPath(context, document));
+        document = DocumentsContract.buildDocumentUri(authority, "1A2B-3C4D:Movies/c.mp4");
+        assertEquals("/storage/1A2B-3C4D/Movies/c.mp4", GARVOLOR_PathUtil.getPath(context, document));
     }
 }

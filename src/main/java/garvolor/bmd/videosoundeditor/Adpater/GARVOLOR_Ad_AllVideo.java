@@ -71,10 +71,14 @@ GARVOLOR_OnItemClick onItemClick;
             RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(screenWidth * 282 / 1080, screenWidth * 248 / 1080);
             param2.addRule(RelativeLayout.CENTER_IN_PARENT);
             holder.setImage.setLayoutParams(param2);
+            // A recycled row may still be loading a thumbnail, which would cover the icon.
+            Glide.with(holder.setImage.getContext()).clear(holder.setImage);
             holder.setImage.setImageResource(R.drawable.mp3);
         } else {
-            // Glide loads the path as a centre-cropped image. The transparent placeholder stops a
-            // recycled row from showing the previous thumbnail while the new one loads.
+            // Glide loads the path as a centre-cropped image, filling the row again after an
+            // audio row's small icon. The transparent placeholder stops a recycled row from
+            // showing the previous thumbnail while the new one loads.
+            holder.setImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Glide.with(holder.setImage.getContext())
                     .load(path)
                     .centerCrop()

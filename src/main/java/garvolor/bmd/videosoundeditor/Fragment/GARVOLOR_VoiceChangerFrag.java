@@ -94,10 +94,14 @@ public class GARVOLOR_VoiceChangerFrag extends Fragment {
 
     /**
      * Recursively collects paths containing ".mp3" or ".m4a" into allvideo, whatever arrayList is
-     * passed; onCreateView creates the folder, so listFiles() finds it.
+     * passed. A null listing, from a folder that could not be made or read, adds nothing.
      */
     void findVideos(File file, ArrayList<String> arrayList) {
-        for (File zFile : file.listFiles()) {
+        File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File zFile : files) {
             // Any other file matches contains(""), which is always true, so each one shows a
             // toast.
             if (zFile.isDirectory())

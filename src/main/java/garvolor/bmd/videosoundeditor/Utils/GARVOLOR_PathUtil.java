@@ -34,11 +34,13 @@ public class GARVOLOR_PathUtil {
         if (isKitKat && DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                // Document ids have the form "volume:relative path", and only the part after the
-                // colon is kept, so the path is always treated as being on primary external
-                // storage.
+                // Document ids have the form "volume:relative path"; the primary volume is external
+                // storage, any other volume (a removable card) is mounted under /storage.
                 final String[] split = docId.split(":");
 
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return "/storage/" + split[0] + "/" + split[1];
+                }
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
 
@@ -83,6 +85,10 @@ public class GARVOLOR_PathUtil {
                     return filePath;
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uriLocal.getScheme())) {
             return uriLocal.getPath();
