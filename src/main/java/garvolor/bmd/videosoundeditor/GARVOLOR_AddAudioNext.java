@@ -273,6 +273,11 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
                             layprogress.setVisibility(View.VISIBLE);
                             LoadRunningTask mLoadRunningTask = new LoadRunningTask(cn, path, new GARVOLOR_OnProcessFinish() {
                                 public void onFinish(Boolean success, String path) {
+                                    if (!success) {
+                                        GARVOLOR_MyUtils.Toast(cn, "Add Audio Fail");
+                                        layprogress.setVisibility(View.GONE);
+                                        return;
+                                    }
                                     Intent i = new Intent(cn, GARVOLOR_AudioPreviewFfmpeg.class);
                                     // Opens the preview with the activity's output field, not the
                                     // path argument passed to onFinish; both name the same file
@@ -306,6 +311,11 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
                     layprogress.setVisibility(View.VISIBLE);
                     LoadRunningTask mLoadRunningTask = new LoadRunningTask(cn, path, new GARVOLOR_OnProcessFinish() {
                         public void onFinish(Boolean success, String path) {
+                            if (!success) {
+                                GARVOLOR_MyUtils.Toast(cn, "Add Audio Fail");
+                                layprogress.setVisibility(View.GONE);
+                                return;
+                            }
                             Intent i = new Intent(cn, GARVOLOR_AudioPreviewFfmpeg.class);
                             i.putExtra("path", output);
                             cn.startActivity(i);
@@ -405,6 +415,7 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
             mp.setDataSource(this, Uri.parse(audio));
             mp.prepare();
             final int duration = mp.getDuration() / 1000;
+            mp.release();
 
             String folder_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
             File file = new File(folder_path + "/Video").getAbsoluteFile();
@@ -444,6 +455,7 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mp.release();
 
         return duration;
     }
@@ -503,6 +515,7 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
                 @Override
                 public void onFailure(String message) {
                     Log.e("FFmpeg", "Create Video Fail");
+                    onProcessFinish.onFinish(false, null);
                 }
                 @Override
                 public void onSuccess(String message) {
@@ -540,11 +553,12 @@ public class GARVOLOR_AddAudioNext extends AppCompatActivity {
                         @Override
                         public void onFailure(String message) {
                             Log.e("FFmpeg", message);
+                            onProcessFinish.onFinish(false, null);
                         }
                         @Override
                         public void onSuccess(String message) {
-                            // This is the only path that calls onFinish; if either ffmpeg run
-                            // fails, the progress layout stays visible and no preview opens.
+                            // Either run's failure calls onFinish with false, which hides the
+                            // progress layout and opens no preview.
                             onProcessFinish.onFinish(true, output);
                             Log.e("FFmpeg", "Create Video Success");
                         }

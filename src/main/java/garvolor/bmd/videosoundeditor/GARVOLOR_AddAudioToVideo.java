@@ -200,6 +200,7 @@ public class GARVOLOR_AddAudioToVideo extends AppCompatActivity {
             public void onClick(View view) {
                 videoView.pause();
                 stopVideo();
+                btnplay.setImageResource(R.drawable.plays);
                 // The overlay is shown and isAsync is set before the task starts, so back presses
                 // are ignored for the whole run.
                 layprogress.setVisibility(View.VISIBLE);
@@ -343,7 +344,7 @@ public class GARVOLOR_AddAudioToVideo extends AppCompatActivity {
             // It reschedules only while the video plays, so it stops on its own after a pause or
             // at the end.
             if (videoView.isPlaying())
-                seekBar.postDelayed(onEverySecond, 1000);
+                handler.postDelayed(onEverySecond, 1000);
         }
     };
 

@@ -227,9 +227,10 @@ public class GARVOLOR_AudioPreviewFfmpeg extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Playback is fully stopped, not paused, whenever the screen loses focus.
+        // Playback is paused, not stopped, whenever the screen loses focus, so the player is kept
+        // and play works again on return.
         if (videoView.isPlaying())
-            videoView.stopPlayback();
+            videoView.pause();
         super.onPause();
     }
 

@@ -306,11 +306,8 @@ public class GARVOLOR_AudioRemove extends AppCompatActivity {
                 catch (ParseException e) {e.printStackTrace();}
             }
             if (videoView.isPlaying()) {
-                // The first tick is posted through handler, but later ticks are posted through
-                // seekBar. handler.removeCallbacks only removes ticks that are still queued on the
-                // main looper. Both queues post to the main looper, so the removal still finds
-                // them.
-                seekBar.postDelayed(onEverySecond, 1000);
+                // Every tick goes through handler, so handler.removeCallbacks finds the queued one.
+                handler.postDelayed(onEverySecond, 1000);
             }
         }
     };

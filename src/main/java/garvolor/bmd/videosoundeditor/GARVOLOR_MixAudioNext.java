@@ -242,6 +242,11 @@ public class GARVOLOR_MixAudioNext extends AppCompatActivity {
                 new LoadRunningTask(cn, path, new GARVOLOR_OnProcessFinish() {
                     @Override
                     public void onFinish(Boolean success, String message) {
+                        if (!success) {
+                            GARVOLOR_MyUtils.Toast(cn, "Mix Audio Fail");
+                            layprogress.setVisibility(View.GONE);
+                            return;
+                        }
                         Intent intent = new Intent(cn, GARVOLOR_AudioPreviewFfmpeg.class);
                         // The preview is given output, the ffmpeg target, not the message passed
                         // back to onFinish.
@@ -345,6 +350,7 @@ public class GARVOLOR_MixAudioNext extends AppCompatActivity {
             mp.setDataSource(this, uri);
             mp.prepare();
             songduraion = mp.getDuration();
+            mp.release();
             // Duration is truncated to whole seconds, e.g. 12 750 ms becomes 12.
             songduraion /= 1000;
             String videoEnd = "" + songduraion;
@@ -404,6 +410,7 @@ public class GARVOLOR_MixAudioNext extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         return videoDuration;
     }
 
@@ -452,6 +459,7 @@ public class GARVOLOR_MixAudioNext extends AppCompatActivity {
                 @Override
                 public void onFailure(String message) {
                     Log.e("FFmpeg", message);
+                    onProcessFinish.onFinish(false, null);
                 }
 
                 @Override

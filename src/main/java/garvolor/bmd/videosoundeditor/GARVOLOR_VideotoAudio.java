@@ -87,10 +87,8 @@ public class GARVOLOR_VideotoAudio extends AppCompatActivity {
             }
 
             if (videoView.isPlaying()) {
-                // This posts through the SeekBar's own queue, not through handler. So
-                // handler.removeCallbacks does not cancel a run that is already queued here; that
-                // run just stops at the isPlaying check.
-                seekBar.postDelayed(onEverySecond, 1000);
+                // Every tick goes through handler, so handler.removeCallbacks finds the queued one.
+                handler.postDelayed(onEverySecond, 1000);
             }
         }
     };
@@ -291,6 +289,7 @@ public class GARVOLOR_VideotoAudio extends AppCompatActivity {
                             videoView.pause();
 
                             stopVideo();
+                            btnplay.setImageResource(R.drawable.plays);
                             // While isAsync is true, onBackPressed does nothing, so the source
                             // cannot be deleted during extraction.
                             isAsync = true;
@@ -340,6 +339,7 @@ public class GARVOLOR_VideotoAudio extends AppCompatActivity {
                     videoView.pause();
 
                     stopVideo();
+                    btnplay.setImageResource(R.drawable.plays);
                     isAsync = true;
                     layprogress.setVisibility(View.VISIBLE);
                     // Same flow as the ad-closed branch above. Keep the two in step when changing

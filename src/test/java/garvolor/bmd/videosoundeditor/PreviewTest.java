@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class PreviewTest extends JobFixtures {
 
@@ -32,5 +35,16 @@ public class PreviewTest extends JobFixtures {
         preview.findViewById(R.id.delete).performClick();
         assertFalse(song.exists());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void leavingPausesSoPlayGoesOnOnReturn() {
+        Intent intent = new Intent(context, GARVOLOR_AudioPreviewFfmpeg.class).putExtra("path", song.getPath());
+        ActivityController<GARVOLOR_AudioPreviewFfmpeg> screen = Robolectric.buildActivity(GARVOLOR_AudioPreviewFfmpeg.class, intent).setup();
+        VideoView player = screen.get().findViewById(R.id.videoview);
+        player.start();
+        // a stopped VideoView has released its player and can't start again
+        screen.pause().resume();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(player).getCurrentVideoState());
     }
 }

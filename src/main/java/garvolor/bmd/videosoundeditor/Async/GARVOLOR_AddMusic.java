@@ -48,9 +48,10 @@ public class GARVOLOR_AddMusic {
 
 
         // "-ss" comes before the second "-i", so it seeks only in the audio input; "-t" caps the
-        // output length at VideoEnd seconds.
+        // output length at VideoEnd seconds. The maps take the video of the first input and the
+        // audio of the second, whatever audio the video already has.
         String compress_cmd[] = new String[]{"-i", inputFile, "-ss", auduiStart + "", "-i", audioPathName,
-                "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", VideoEnd + "",
+                "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", VideoEnd + "",
                 outputPath};
 
         FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
@@ -61,7 +62,10 @@ public class GARVOLOR_AddMusic {
 
             @Override
             public void onSuccess(final String message) {
+                GARVOLOR_Utils_next.video_url = outputPath;
+                GARVOLOR_Utils_next.complete = true;
 
+                ((GARVOLOR_AddAudioNext) mContext).setComplete(outputPath);
             }
 
             @Override
@@ -69,15 +73,11 @@ public class GARVOLOR_AddMusic {
                 Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
             }
 
-            // onFinish runs after success and after failure alike, so the completion flags and
-            // setComplete also fire when the job failed.
+            // onFinish runs after success and after failure alike; the completion flags and
+            // setComplete are set in onSuccess only.
             @Override
             public void onFinish() {
                 Log.e("FFmpeg", "Add Music Finish");
-                GARVOLOR_Utils_next.video_url = outputPath;
-                GARVOLOR_Utils_next.complete = true;
-
-                ((GARVOLOR_AddAudioNext) mContext).setComplete(outputPath);
 
                 // The temp folder under the app folder is removed only after the job ends, because
                 // it may hold this job's inputs.

@@ -50,9 +50,8 @@ public class GARVOLOR_AsyncAudioFromMp4 extends AsyncTask<Void, Void, Void> {
         GARVOLOR_MyConstant.videoPath.mkdirs();
         File apath = new File(GARVOLOR_MyConstant.videoPath + "/" + GARVOLOR_MyConstant.pMp3);
         apath.mkdirs();
-        // The name uses 12-hour hh_mm_ss with no date, so runs at the same clock time can produce
-        // the same file name.
-        String currentTimeStamp = GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "hh_mm_ss");
+        // The name carries the date and the time to the second, so an earlier output keeps its name.
+        String currentTimeStamp = GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss");
         opath = apath + "/Audio_" + currentTimeStamp + ext;
     }
 

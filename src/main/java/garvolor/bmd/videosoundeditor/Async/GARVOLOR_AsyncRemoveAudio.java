@@ -48,7 +48,7 @@ public class GARVOLOR_AsyncRemoveAudio extends AsyncTask<Void, Void, Void> {
         // The output keeps the input's extension, including the dot, so the container stays the
         // same. If the input has no dot, lastIndexOf returns -1 and substring throws.
         String ext2 = input.substring(input.lastIndexOf("."), input.length());
-        String timestamp = GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "hh_mm_ss");
+        String timestamp = GARVOLOR_MyUtils.gettimestring(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss");
         opath = vpath + "/NoAudio_" + timestamp + ext2;
     }
 

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 public class GARVOLOR_AsyncUtils {
 
@@ -55,15 +54,14 @@ public class GARVOLOR_AsyncUtils {
     }
 
     public static float getvideodur(String input) {
-        long timeInsec = 0;
+        float timeInsec = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(cn, Uri.fromFile(new File(input)));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-            // The duration is truncated to whole seconds: 9,999 ms becomes 9, so progress can go
-            // past 100.
-            timeInsec = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(time));
+            // The duration keeps its fraction of a second, so progress ends at 100.
+            timeInsec = Long.parseLong(time) / 1000f;
 
             retriever.release();
 
