@@ -58,12 +58,12 @@ public final class GARVOLOR_AudioAdapterVoiceChanger extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         // Returns the boxed position, not the audio entry at that position.
-        return Integer.valueOf(i);
+        return i;
     }
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     static RelativeLayout prel_rlview;

@@ -88,9 +88,9 @@ public class GARVOLOR_AudioPreviewFfmpeg extends AppCompatActivity {
 
                 if (videoRatio > screenRatio) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / (float) videoRatio);
+                    lp.height = (int) ((float) screenWidth / videoRatio);
                 } else {
-                    lp.width = (int) ((float) screenHeight * (float) videoRatio);
+                    lp.width = (int) ((float) screenHeight * videoRatio);
                     lp.height = screenHeight;
                 }
                 videoView.setLayoutParams(lp);

@@ -173,8 +173,8 @@ public class GARVOLOR_K4LTrimPage extends AppCompatActivity {
     void trim(){
         layprogress.setVisibility(View.VISIBLE);
         // Positions are in milliseconds and become whole seconds, so 75400 ms formats as 00:01:15.
-        int hr= Integer.parseInt(String.valueOf(k4LVideoTrimmer.mStartPosition/1000));
-        Date date = new Date(hr*1000L);
+        int seconds = k4LVideoTrimmer.mStartPosition/1000;
+        Date date = new Date(seconds*1000L);
         SimpleDateFormat  formatter = new SimpleDateFormat("HH:mm:ss");
         // GMT keeps the epoch-based Date from being shifted by the device time zone, so the text
         // reads as an elapsed time.
@@ -183,8 +183,8 @@ public class GARVOLOR_K4LTrimPage extends AppCompatActivity {
 
         // The second value is the length of the cut, not its end: end minus start, formatted the
         // same way.
-        hr= Integer.parseInt(String.valueOf((k4LVideoTrimmer.mEndPosition-k4LVideoTrimmer.mStartPosition)/1000));
-        date = new Date(hr*1000L);
+        seconds = (k4LVideoTrimmer.mEndPosition-k4LVideoTrimmer.mStartPosition)/1000;
+        date = new Date(seconds*1000L);
         formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         String len = formatter.format(date);

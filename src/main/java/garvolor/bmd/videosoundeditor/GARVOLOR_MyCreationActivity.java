@@ -147,7 +147,7 @@ public class GARVOLOR_MyCreationActivity extends AppCompatActivity {
         int mywdth = (((widthPixels * 80) / 1080));
 
         // Square icon, centered in its RelativeLayout parent.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) mywdth), ((int) mywdth));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mywdth, mywdth);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         back.setLayoutParams(params);
 

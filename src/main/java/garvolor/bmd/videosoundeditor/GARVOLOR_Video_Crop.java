@@ -67,7 +67,7 @@ public class GARVOLOR_Video_Crop extends Activity{
             result = minutes < 10 ? "0" : "";
         }
 
-        result = result + ((int) (minutes % 60)) + ":";
+        result = result + (minutes % 60) + ":";
 
         if (timeInMills < 10) {
             result = result + "0" + timeInMills;
@@ -351,7 +351,7 @@ public class GARVOLOR_Video_Crop extends Activity{
             // the user and closes the screen, as the rest of the setup never ran.
             oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } else {
                 rotatiobDegree = 0;

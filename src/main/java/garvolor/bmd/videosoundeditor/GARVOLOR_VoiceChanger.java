@@ -360,8 +360,8 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
 
         // if both tempo channels were created, set them to half volume
         if ((chan1 != 0) && (chan2 != 0)) {
-            BASS.BASS_ChannelSetAttribute(chan1, 2, 0.5f);
-            BASS.BASS_ChannelSetAttribute(chan2, 2, 0.5f);
+            BASS.BASS_ChannelSetAttribute(chan1, BASS.BASS_ATTRIB_VOL, 0.5f);
+            BASS.BASS_ChannelSetAttribute(chan2, BASS.BASS_ATTRIB_VOL, 0.5f);
 
             playVisualizerAnim();
             long pos1 = BASS.BASS_ChannelGetLength(chan1, 0);
@@ -1007,7 +1007,7 @@ public class GARVOLOR_VoiceChanger extends AppCompatActivity implements SeekBar.
             Log.i("tag", "copyFile() " + filename);
             in = assetManager.open(filename);
             // The ".jpg" suffix is removed, so "a/b.jpg" is saved as "a/b".
-            if (filename.endsWith(".jpg")) // the ".jpg" extension is stripped from the copied file name
+            if (filename.endsWith(".jpg"))
                 newFileName = "/sdcard/appname/voices/" + filename.substring(0, filename.length() - 4);
             else
                 newFileName = "/sdcard/appname/voices/" + filename;

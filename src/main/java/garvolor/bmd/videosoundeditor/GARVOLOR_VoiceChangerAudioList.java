@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class GARVOLOR_VoiceChangerAudioList extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle paramBundle) {
         super.onCreate(paramBundle);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.garvolor_activity_addmusic);
         context=this;
         // init must run before resize and click, because both use the back view that init looks
@@ -170,7 +171,7 @@ public class GARVOLOR_VoiceChangerAudioList extends AppCompatActivity {
             Intent intent = new Intent();
             intent.putExtra("MusicFile", sPath);
             intent.putExtra("audioname", sName);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -84,7 +84,7 @@ public class GARVOLOR_Constant {
     /**
      * Device makers held in a mutable list that callers may extend.
      */
-    public static ArrayList<String> manufactures =  new ArrayList(Arrays.asList("Coolpad","samsung"));
+    public static ArrayList<String> manufactures =  new ArrayList<>(Arrays.asList("Coolpad","samsung"));
 
 
     public static float version = 3.0f;
