@@ -113,7 +113,7 @@ public class GARVOLOR_AudioRemove extends AppCompatActivity {
             public void onPrepared(MediaPlayer mp) {
                 float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
 
-                int layoutwePrams = layvideoview.getWidth();
+                int layoutWidth = layvideoview.getWidth();
                 // Height is taken from the width, so the box is treated as square and
                 // layoutProportion is always 1. For example, a 1920x1080 video has a proportion of
                 // about 1.78, which is more than 1. On a 1000 px wide layout it gets width 1000
@@ -121,13 +121,13 @@ public class GARVOLOR_AudioRemove extends AppCompatActivity {
                 // where the height is the full size and the width is scaled down.
                 int layoutheight = layvideoview.getWidth();
 
-                float layoutProportion = (float) layoutwePrams / (float) layoutheight;
+                float layoutProportion = (float) layoutWidth / (float) layoutheight;
 
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 if (videoProportion > layoutProportion) {
-                    lp.width = layoutwePrams;
-                    lp.height = (int) ((float) layoutwePrams / videoProportion);
+                    lp.width = layoutWidth;
+                    lp.height = (int) ((float) layoutWidth / videoProportion);
                 } else {
                     lp.width = (int) (videoProportion * (float) layoutheight);
                     lp.height = layoutheight;

@@ -103,10 +103,10 @@ public class GARVOLOR_MixAudioNext extends AppCompatActivity {
         new GARVOLOR_MyUtils(cn);
 
         path = getIntent().getStringExtra("path");
-        String str = GARVOLOR_Helper.getAudioFolderPath(cn);
+        String audioFolder = GARVOLOR_Helper.getAudioFolderPath(cn);
         // The mixed-in audio is read from this fixed name in the audio folder; the ffmpeg command
         // uses it as the second input.
-        outPath = new File(str + "").getAbsolutePath() + "/" + GARVOLOR_Constant.audioName + ".mp3";
+        outPath = new File(audioFolder).getAbsolutePath() + "/" + GARVOLOR_Constant.audioName + ".mp3";
         folder_path = Environment.getExternalStorageDirectory() + "/" + cn.getResources().getString(R.string.app_name);
 
         File file = new File(GARVOLOR_MyConstant.videoPath + "/" + GARVOLOR_MyConstant.pMixAudioAdd);

@@ -40,11 +40,11 @@ OnMyItemClick onMyItemClick;
     @Override
     public void onBindViewHolder(@NonNull GARVOLOR_Ad_btns.Holder holder, int position)
     {
-        int mh = context.getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
         // Button height is 110/1920 of the screen height, so a 1280 px tall screen gives 1280 *
         // 110 / 1920 = 73 px; the width wraps the label.
-        ViewGroup.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,mh*110/1920);
+        ViewGroup.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,screenHeight*110/1920);
         holder.laymain.setLayoutParams(param);
 
         // viewPager must already be set when rows are bound. The else branch clears the background

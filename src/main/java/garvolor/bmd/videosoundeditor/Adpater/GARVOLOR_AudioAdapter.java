@@ -77,19 +77,19 @@ public final class GARVOLOR_AudioAdapter extends BaseAdapter {
             txt_title.setText(videoList.get(position).getAudioName());
             LinearLayout llmusic = convertView.findViewById(R.id.llmusic);
 
-            int mh = convertView.getResources().getDisplayMetrics().widthPixels;
-            int mh2 = convertView.getResources().getDisplayMetrics().heightPixels;
+            int screenWidth = convertView.getResources().getDisplayMetrics().widthPixels;
+            int screenHeight = convertView.getResources().getDisplayMetrics().heightPixels;
 
             // The row is 1007/1080 of the width by 150/1920 of the height, with a 40/1920 top
             // margin. On a 1080 x 1920 screen that is exactly 1007 x 150 px with 40 px above.
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mh * 1007 / 1080, mh2 * 150 / 1920);
-            param.setMargins(0, mh2 * 40 / 1920, 0, 0);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth * 1007 / 1080, screenHeight * 150 / 1920);
+            param.setMargins(0, screenHeight * 40 / 1920, 0, 0);
             param.gravity = Gravity.CENTER_HORIZONTAL;
             llmusic.setLayoutParams(param);
 
             // The icon scales each side against a different screen axis, so it is square only when
             // the screen has the 1080:1920 shape.
-            param = new LinearLayout.LayoutParams(mh * 102 / 1080, mh2 * 102 / 1920);
+            param = new LinearLayout.LayoutParams(screenWidth * 102 / 1080, screenHeight * 102 / 1920);
             music_icon.setLayoutParams(param);
 
             // The cast runs at click time, outside the try block, so a context of another type

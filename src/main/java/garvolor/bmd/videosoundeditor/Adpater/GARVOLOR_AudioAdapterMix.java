@@ -77,19 +77,19 @@ public final class GARVOLOR_AudioAdapterMix extends BaseAdapter {
             txt_title.setText(videoList.get(position).getAudioName());
             LinearLayout llmusic = convertView.findViewById(R.id.llmusic);
 
-            int mh = convertView.getResources().getDisplayMetrics().widthPixels;
-            int mh2 = convertView.getResources().getDisplayMetrics().heightPixels;
+            int screenWidth = convertView.getResources().getDisplayMetrics().widthPixels;
+            int screenHeight = convertView.getResources().getDisplayMetrics().heightPixels;
 
             // Sizes come from 1080x1920 design units. On a 720 x 1280 screen the row is 671 x 100
             // px, with a 26 px top margin, centred horizontally.
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mh * 1007 / 1080, mh2 * 150 / 1920);
-            param.setMargins(0, mh2 * 40 / 1920, 0, 0);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth * 1007 / 1080, screenHeight * 150 / 1920);
+            param.setMargins(0, screenHeight * 40 / 1920, 0, 0);
             param.gravity = Gravity.CENTER_HORIZONTAL;
             llmusic.setLayoutParams(param);
 
             // Width follows screen width and height follows screen height, so the 102-unit icon is
             // square only on screens shaped like 1080:1920.
-            param = new LinearLayout.LayoutParams(mh * 102 / 1080, mh2 * 102 / 1920);
+            param = new LinearLayout.LayoutParams(screenWidth * 102 / 1080, screenHeight * 102 / 1920);
             music_icon.setLayoutParams(param);
 
             // The cast to GARVOLOR_AddAudioForMixAudio runs when the row is tapped, so the
